@@ -426,14 +426,13 @@ public class JniCommon {
 		}
 		
 		// Once a usable active network exists, a wifi entry that is connected or connecting gives
-		// 1, and any other wifi state gives 0. 2 comes only when no wifi NetworkInfo exists.
+		// 1; otherwise the active network is mobile data, 2.
 		netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (netInfo != null) {
 			NetworkInfo.State state = netInfo.getState();
 			if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
 				return 1;
 			}
-			return 0;
 		}
 		
 		return 2;

@@ -1,0 +1,25 @@
+// Stand-in for the cocos2d-x engine's activity: no GL view and no engine; the GL thread is the UI
+// thread here.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+	private static Context sContext = null;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+	}
+
+	public void runOnGLThread(Runnable pRunnable) {
+		runOnUiThread(pRunnable);
+	}
+}

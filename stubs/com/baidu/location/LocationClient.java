@@ -23,7 +23,6 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
 	private LocationClientOption option = new LocationClientOption();
-	private boolean started = false;
 
 	private final LocationListener fixListener = new LocationListener() {
 		@Override
@@ -39,7 +38,7 @@ public class LocationClient {
 				locType = BDLocation.TypeNetWorkLocation;
 			}
 			BDLocation location = new BDLocation(locType, fix.getLongitude(), fix.getLatitude(), addressOf(fix));
-			for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+			for (BDAbstractLocationListener listener : listeners) {
 				listener.onReceiveLocation(location);
 			}
 		}
@@ -50,9 +49,7 @@ public class LocationClient {
 	}
 
 	public void registerLocationListener(BDAbstractLocationListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.add(listener);
 	}
 
 	public void unRegisterLocationListener(BDAbstractLocationListener listener) {
@@ -68,9 +65,6 @@ public class LocationClient {
 	}
 
 	public void start() {
-		if (started) {
-			return;
-		}
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : manager.getProviders(true)) {
 			if (LocationManager.PASSIVE_PROVIDER.equals(provider)
@@ -79,19 +73,14 @@ public class LocationClient {
 			}
 			manager.requestLocationUpdates(provider, 0, 0, fixListener, Looper.getMainLooper());
 		}
-		started = true;
 	}
 
 	public void stop() {
-		if (!started) {
-			return;
-		}
 		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(fixListener);
-		started = false;
 	}
 
 	private String addressOf(Location fix) {
-		if (!option.needAddress || !Geocoder.isPresent()) {
+		if (!option.needAddress) {
 			return null;
 		}
 		try {

@@ -29,13 +29,8 @@ public class RecordUtil {
 	}
 
 	public void stop() throws IOException {
-		try {
-			mRecorder.stop();
-		} catch (RuntimeException e) {
-			throw new IOException("recording failed", e);
-		} finally {
-			reset();
-		}
+		mRecorder.stop();
+		reset();
 	}
 
 	/**

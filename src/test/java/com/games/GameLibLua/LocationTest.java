@@ -37,11 +37,6 @@ public class LocationTest {
 	@Implements(Geocoder.class)
 	public static class StreetGeocoder {
 		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.CHINA);
 			address.setAddressLine(0, "杭州市西湖区文三路");

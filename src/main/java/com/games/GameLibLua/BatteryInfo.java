@@ -12,6 +12,7 @@ public class BatteryInfo extends Object {
 	public BatteryInfo() {
 		batteryChangedReceiver = new BatteryChangedReceiver();
 		m_bIsCharging = false;
+		m_nScale = 100;
 	}
    
 	public void registBatter(Activity act){
@@ -50,8 +51,8 @@ public class BatteryInfo extends Object {
 	}
 
 	public int getBatteryLevel(){
-		// Percent with integer truncation, e.g. level 45 of scale 50 gives 90. Needs a
-		// BATTERY_CHANGED to have arrived first; until then m_nScale is 0.
+		// Percent with integer truncation, e.g. level 45 of scale 50 gives 90. Until the first
+		// BATTERY_CHANGED arrives, it reads 0.
 		return m_nLevel*100/m_nScale; 
 	}
 	

@@ -19,6 +19,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -227,9 +228,9 @@ public class JniCommon {
 	}
 	
 	public static String getCopyZoneString(){
-		// This runs at once only when already on the UI thread. Otherwise the method returns the
-		// text cached by an earlier read, or "" on the first call. An empty clipboard leaves the
-		// cache unchanged.
+		// The clipboard is read on the UI thread, and a call from another thread waits for that
+		// read. An empty clipboard leaves the cached text unchanged.
+		final CountDownLatch read = new CountDownLatch(1);
 		m_activity.runOnUiThread(new Runnable() {
 			public void run() {	
 				ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -242,8 +243,14 @@ public class JniCommon {
 	                    }
 	                }
 	            } 
+				read.countDown();
 			}
 		});
+		try {
+			read.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return clibboardText;
     }
 	

@@ -33,6 +33,7 @@ public class Mic {
 	private static RecordUtil m_RecordUtil;
 	static private int m_nPlayingChair = -1;
 	private static MediaPlayer m_mediaPlayer = null;
+	private static File m_playingFile = null;
 
 
 	public static void onInit(){
@@ -133,12 +134,14 @@ public class Mic {
 			stopPlayingMic();
 
 			m_nPlayingChair = chair;
+			m_playingFile = tempMp3;
 			FileInputStream fis = new FileInputStream(tempMp3);//创建文件对象里面传入一个代表mp3文件的file对象
 
 			if(m_mediaPlayer == null) m_mediaPlayer = new MediaPlayer();
-			else m_mediaPlayer.stop();
+			else m_mediaPlayer.reset();
 
 			m_mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 
 			MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -179,6 +182,7 @@ public class Mic {
 				m_mediaPlayer.stop();
 				m_mediaPlayer.release();
 				m_mediaPlayer = null;
+				DeleteFile(m_playingFile);
 				if(m_nPlayingChair >= 0) JniCommon.nativePlayEnd(m_nPlayingChair);
 			}
 		}

@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class UserFaceImage {
@@ -242,28 +243,34 @@ public class UserFaceImage {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					try {
-						btm = BitmapFactory.decodeFileDescriptor(is.getFD(),
-								null, options);
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (is != null) {
+						try {
+							btm = BitmapFactory.decodeFileDescriptor(is.getFD(),
+									null, options);
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if (btm == null) {
 					Bundle extras = data.getExtras();
 
-					if (extras != null) {
+					if (extras != null && extras.get("data") != null) {
 						btm = (Bitmap) extras.get("data");
 						ByteArrayOutputStream iconBytes = new ByteArrayOutputStream();
 						btm.compress(Bitmap.CompressFormat.JPEG, 80, iconBytes);
 					}
+				}
+				if (btm == null) {
+					break;
 				}
 				ByteArrayOutputStream iconBytes = new ByteArrayOutputStream();
 				btm.compress(Bitmap.CompressFormat.JPEG, 80, iconBytes);
 				byte[] iconByte = iconBytes.toByteArray();
 				System.out.println("取得最终的Lenth:" + iconByte.length);
 				final String picData = Utils.toHexString(iconByte);
-				m_activity.runOnUiThread(new Runnable() {
+				((Cocos2dxActivity) m_activity).runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -96,12 +97,24 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void clipboardGivesBackTheTextSetAndKeepsItWhenEmptied() {
+	public void clipboardGivesBackTheTextSetAndKeepsItWhenEmptied() throws Exception {
 		launch();
 		JsbGame.setCopyZoneString("room 8848");
 		assertEquals("room 8848", JsbGame.getCopyZoneString());
-		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.clearPrimaryClip();
 		assertEquals("room 8848", JsbGame.getCopyZoneString());
+
+		// Lua reads from the game thread: it waits for the UI thread's read, not the cache.
+		clipboard.setPrimaryClip(ClipData.newPlainText("", "table 9"));
+		String[] read = new String[1];
+		Thread game = new Thread(() -> read[0] = JsbGame.getCopyZoneString());
+		game.start();
+		while (game.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			game.join(10);
+		}
+		assertEquals("table 9", read[0]);
 	}
 
 	@Test
@@ -148,6 +161,7 @@ public class AppActivityTest {
 	@Test
 	public void batteryFollowsTheBroadcast() {
 		launch();
+		assertEquals(0, JsbGame.getBatteryLevel());
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
 				.putExtra("plugged", 2));
 		shadowOf(Looper.getMainLooper()).idle();

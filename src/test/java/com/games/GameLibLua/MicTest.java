@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 /** Jobs 11 and 12 of JOBS.md: voice chat, through the started AppActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,8 @@ public class MicTest {
 	@Before
 	public void start() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Calls in a state the player refuses throw, as on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
 		Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
@@ -86,6 +89,12 @@ public class MicTest {
 		assertEquals(List.of(), luaCalls());
 		idle(1000);
 		assertEquals(List.of("57 3"), luaCalls());
+
+		// A second message while the first is still preparing plays instead of it.
+		JsbGame.recieveMIC(4, "2321414D520A3CFF", 8, 58);
+		JsbGame.recieveMIC(6, "2321414D520A3CFF", 8, 59);
+		idle(1000);
+		assertEquals(List.of("57 3", "59 6"), luaCalls());
 	}
 
 	@Test

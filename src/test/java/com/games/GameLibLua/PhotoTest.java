@@ -92,4 +92,23 @@ public class PhotoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(luaAnswer(), luaAnswer().startsWith("call 77 FFD8FF"));
 	}
+
+	@Test
+	public void cropThatIsNoFileFallsBackToItsBitmapOrAnswersNothing() {
+		choose(1);
+		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/12")));
+		IntentForResult crop = cropRequest();
+		Uri cropped = Uri.parse("content://com.android.gallery3d.crop/12");
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").isEmpty());
+
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().setData(cropped).putExtra("data", bitmap));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(luaAnswer(), luaAnswer().startsWith("call 77 FFD8FF"));
+	}
 }

@@ -73,8 +73,8 @@ public class PhotoTest {
 		assertTrue(luaAnswer(), luaAnswer().startsWith("call 77 FFD8FF"));
 	}
 
-	@Test
-	public void galleryPictureIsCroppedFromTheFileTheCropWrites() throws Exception {
+	/** The crop request for a picture picked from the gallery. */
+	private IntentForResult galleryCropRequest() {
 		choose(1);
 		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("android.intent.action.GET_CONTENT", gallery.intent.getAction());
@@ -84,6 +84,12 @@ public class PhotoTest {
 
 		IntentForResult crop = cropRequest();
 		assertEquals(picture, crop.intent.getData());
+		return crop;
+	}
+
+	@Test
+	public void galleryPictureIsCroppedFromTheFileTheCropWrites() throws Exception {
+		IntentForResult crop = galleryCropRequest();
 		File file = new File(activity.getCacheDir(), "crop.jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -95,11 +101,7 @@ public class PhotoTest {
 
 	@Test
 	public void cropThatIsNoFileFallsBackToItsBitmapOrAnswersNothing() {
-		choose(1);
-		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/12")));
-		IntentForResult crop = cropRequest();
+		IntentForResult crop = galleryCropRequest();
 		Uri cropped = Uri.parse("content://com.android.gallery3d.crop/12");
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -130,8 +130,8 @@ public class JsbGame {
     	JniCommon.recieveMIC(guestChairID, micData, micDataLen, playingFinshFunc);
     }
     
-    public static void getPhoto(int photoSize){
-		UserFaceImage.getUserPic(photoSize);
+    public static void getPhoto(int callback){
+		UserFaceImage.getUserPic(callback);
 	}
     
     //调整横竖屏 true为竖
@@ -178,9 +178,9 @@ public class JsbGame {
 	public static void PayForFee(String goodsId, int price, int quantity, String zoneId, String charid, String desc, String goodsBody, int pay)
 	{
 	}
-	public static void PlatformPayForFee(String goodsId, int price, int quantity, String zoneId, String charid, String desc, int pay)
+	public static void PlatformPayForFee(String payServer, int nUserID, int nPrice, String strProductID, String strProductName, String strEncryptPassword, int payFinishedCallbackFunc)
 	{
-		PayManager.PlatformPayForFee(goodsId, price, quantity, zoneId, charid, desc, pay);
+		PayManager.PlatformPayForFee(payServer, nUserID, nPrice, strProductID, strProductName, strEncryptPassword, payFinishedCallbackFunc);
 	}
 	// 登录第三方平台
 	public static boolean loginOpenPlatform(int pay, int type) {
@@ -192,7 +192,7 @@ public class JsbGame {
 		return JniCommon.getNetworkStatus();
 	}
 	
-	public static String onLuaCall(String method, String param1, int param2) {
-		return JniCommon.onLuaCall(method, param1, param2);
+	public static String onLuaCall(String name, String param, int callID) {
+		return JniCommon.onLuaCall(name, param, callID);
 	}
 }

@@ -64,12 +64,12 @@ public class BaiDuLocation {
 		    boolean twoOk = checkSelfPermission();
 		    Log.v("BaiduLocation", "onReceiveLocation "+loc.getLocType());
 		    if (loc != null) {
-		     // Maps the SDK type to the 0/1/2 scale that getLocationType reports: 161 becomes 2,
-		     // 61 becomes 1, every other code becomes 0.
+		     // Maps the SDK type to the 0/1/2 scale that getLocationType reports: a network fix
+		     // becomes 2, a GPS fix 1, every other code 0.
 		     gpsType = loc.getLocType();
-		     if(gpsType == 161){//网络定位结果
+		     if(gpsType == BDLocation.TypeNetWorkLocation){//网络定位结果
 		      gpsType = 2;
-		     }else if(gpsType == 61){//GPS定位结果
+		     }else if(gpsType == BDLocation.TypeGpsLocation){//GPS定位结果
 		      gpsType = 1;
 		     }else {
 		      gpsType = 0;

@@ -20,7 +20,7 @@ public class Mic {
 	private static final int RECORD_ING = 1; //<recording
 	private static final int RECORD_ED = 2; //<recored end
 
-	private static int mRecord_State = 0; //<recording state
+	private static int mRecord_State = RECORD_NO; //<recording state
 	private static long mRecord_Time; //<recording time
 	private static double mRecord_Volume; //<recording volume
 

@@ -3,6 +3,7 @@ package com.games.GameLibLua;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class WebViewHandler
 		getInstance().mWebLayout.setFocusable(false);
 		
 		getInstance().mActivityWebView = new WebView(mainActivity); //创建WebView
-		getInstance().mActivityWebView.setBackgroundColor(0);
+		getInstance().mActivityWebView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = getInstance().mActivityWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

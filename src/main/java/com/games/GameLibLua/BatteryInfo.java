@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-public class BatteryInfo extends Object {
+public class BatteryInfo {
 	
 	public BatteryInfo() {
 		batteryChangedReceiver = new BatteryChangedReceiver();

@@ -170,7 +170,6 @@ public class Mic {
 			Log.v("Mic", "play mic excetion");
 			JniCommon.nativePlayEnd(chair); 
 			m_nPlayingChair = -1;
-			e.toString();
 			e.printStackTrace();
 		}
 	}

@@ -42,7 +42,7 @@ public class PayManager {
 		Bundle data = new Bundle();
 		
 		String orderURL = "http://order.example:8088/vivo/order";
-		System.out.println("orderURL : " + orderURL.toString());
+		System.out.println("orderURL : " + orderURL);
 		
 		data.putString("orderURL", orderURL);
 		data.putInt("nUserID", nUserID);
@@ -141,7 +141,7 @@ public class PayManager {
 	       
 		nameValuePairs.add(new BasicNameValuePair("Price", String.valueOf(nPrice)));
 		nameValuePairs.add(new BasicNameValuePair("ProductID", strProductID));
-		nameValuePairs.add(new BasicNameValuePair("PartnerID", String.valueOf(JniCommon.getPartnerID())));
+		nameValuePairs.add(new BasicNameValuePair("PartnerID", JniCommon.getPartnerID()));
 		nameValuePairs.add(new BasicNameValuePair("Password", strEncryptPassword));
 		
 		

@@ -171,7 +171,7 @@ public class UserFaceImage {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("UserFaceImage", "onActivityResult :" + requestCode + "," + resultCode);
-		if (resultCode == m_activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case TAKE_PICTURE:
 				Log.v("UserFaceImage", "take picture:" + Environment.getExternalStorageDirectory());
@@ -258,8 +258,6 @@ public class UserFaceImage {
 
 					if (extras != null && extras.get("data") != null) {
 						btm = (Bitmap) extras.get("data");
-						ByteArrayOutputStream iconBytes = new ByteArrayOutputStream();
-						btm.compress(Bitmap.CompressFormat.JPEG, 80, iconBytes);
 					}
 				}
 				if (btm == null) {

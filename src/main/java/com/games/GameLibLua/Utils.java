@@ -27,7 +27,7 @@ public class Utils {
 		
 		int j=0;
 		for(int i=0; i<arr.length; i++) {
-			arr[i] = (byte)( ( ( (byte) (Character.digit(sb.charAt(j), 16) & 0xFF) ) << 4) | (byte)(Character.digit(sb.charAt(j+1), 16) & 0xFF) );
+			arr[i] = (byte) ((Character.digit(sb.charAt(j), 16) << 4) | Character.digit(sb.charAt(j+1), 16));
 			j+=2;
 		}
 

@@ -33,7 +33,6 @@ public class WebViewHandler
 		return m_instance;
 	}
 	
-	@SuppressLint("SetJavaScriptEnabled")
 	private Activity m_mainActivity;
 	private static Handler m_handler;
     private AbsoluteLayout mWebLayout;

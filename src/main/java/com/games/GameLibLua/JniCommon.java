@@ -31,7 +31,7 @@ public class JniCommon {
 	private static int stopMicFunc = 0;
 	private static String m_autoEnterGame = null;
 	private static String m_autoEnterRoom = null;
-	private static String clibboardText = "";
+	private static String clipboardText = "";
 	private static BatteryInfo _batteryInfo;
 	
 	public JniCommon (){
@@ -172,9 +172,9 @@ public class JniCommon {
                 public void run() {
                 	ClipboardManager clipboard;
                 	clipboard = (ClipboardManager)Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE); 
-                	ClipData clipDate = ClipData.newPlainText("simple text copy",
+                	ClipData clipData = ClipData.newPlainText("simple text copy",
                 			text);
-                	clipboard.setPrimaryClip(clipDate);
+                	clipboard.setPrimaryClip(clipData);
                 }
             };
             m_activity.runOnUiThread(pasterRunnable);
@@ -234,12 +234,12 @@ public class JniCommon {
 		m_activity.runOnUiThread(new Runnable() {
 			public void run() {	
 				ClipboardManager clipboard = (ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData date = clipboard.getPrimaryClip();
-				if (date != null) {
-	                ClipData.Item item = date.getItemAt(0);
+				ClipData clipData = clipboard.getPrimaryClip();
+				if (clipData != null) {
+	                ClipData.Item item = clipData.getItemAt(0);
 	                if (item != null) {
 	                    if (item.getText() != null) {
-	                    	clibboardText = item.getText().toString();
+	                    	clipboardText = item.getText().toString();
 	                    }
 	                }
 	            } 
@@ -251,7 +251,7 @@ public class JniCommon {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return clibboardText;
+		return clipboardText;
     }
 	
 	public static boolean startMIC(){

@@ -21,7 +21,7 @@ import android.widget.AbsoluteLayout;
  */
 public class WebViewHandler
 {
-	protected static final int MSG_SWHOWEBVIEW = 0;
+	protected static final int MSG_SHOWWEBVIEW = 0;
 	protected static final int MSG_REMOVEWEBVIEW = 1;
 	
 	private static WebViewHandler m_instance;
@@ -106,7 +106,7 @@ public class WebViewHandler
 						getInstance().m_mainActivity.getWindow().getDecorView().requestFocus();
 					}
 					break;
-				case MSG_SWHOWEBVIEW:
+				case MSG_SHOWWEBVIEW:
 				{
 						Bundle bundle = msg.getData();
 						if (bundle == null) {
@@ -160,7 +160,7 @@ public class WebViewHandler
 		bundle.putInt("height", height);
 		
 		Message msg = new Message();
-		msg.what = MSG_SWHOWEBVIEW;
+		msg.what = MSG_SHOWWEBVIEW;
 		msg.setData(bundle);
 		m_handler.sendMessage(msg);
 	}

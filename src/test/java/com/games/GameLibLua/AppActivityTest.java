@@ -35,7 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 to 8 and 14 of JOBS.md, each run from the started AppActivity. */
+/**
+ * The start, device facts, clipboard, vibrate, auto-enter, network, battery, orientation and the
+ * web overlay, each run from the started AppActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

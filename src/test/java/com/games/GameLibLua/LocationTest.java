@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Jobs 9 and 10 of JOBS.md: the location from the device, through the started AppActivity. */
+/** The location from the device, through the started AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.StreetGeocoder.class)
 public class LocationTest {

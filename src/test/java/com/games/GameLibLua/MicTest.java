@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
-/** Jobs 11 and 12 of JOBS.md: voice chat, through the started AppActivity. */
+/** Voice record and playback, through the started AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MicTest {
 	private static final byte[] VOICE = { '#', '!', 'A', 'M', 'R', '\n', 0x3C, (byte) 0xFF };

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13 of JOBS.md: the photo, through the started AppActivity. */
+/** The photo from the camera or the gallery, through the started AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 	private AppActivity activity;

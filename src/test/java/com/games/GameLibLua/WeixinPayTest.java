@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 15 to 17 of JOBS.md: WeChat, vivo sign-in and pay, through the started AppActivity. */
+/** WeChat, vivo sign-in and pay, through the started AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinPayTest {
 	private AppActivity activity;
